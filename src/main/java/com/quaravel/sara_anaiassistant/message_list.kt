@@ -363,13 +363,13 @@ class message_list : AppCompatActivity(),RecognitionListener {
 
         if (!initialRequest){
             val model=MessageModel()
-            model.setMessage(sentMsg)
+            model.message = sentMsg
             // The sent message gets id "1", and replies get "2".
             model.id="1"
             messageList.add(model)
         }else{
             val model=MessageModel()
-            model.setMessage(sentMsg)
+            model.message = sentMsg
             model.id="100"
             initialRequest=false
             Toast.makeText(applicationContext,"Tap on the message for Voice",Toast.LENGTH_LONG ).show()
@@ -403,7 +403,7 @@ class message_list : AppCompatActivity(),RecognitionListener {
                 // `[{"message":"Hi"}]`, indexOf gives 3, so the start is 13; "}]" sits at 16, so
                 // the end is 15, giving "Hi".
                 val ans=ansj.substring(startip+10, ansj.indexOf("}]")-1)
-                pool.setMessage(ans)
+                pool.message = ans
                 pool.id = "2"
                 messageList.add(pool)
 

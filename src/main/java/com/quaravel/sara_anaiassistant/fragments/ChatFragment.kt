@@ -125,8 +125,7 @@ class ChatFragment : Fragment() , RecognitionListener{
 
     private fun captureVoice(v:View) {
             binding.animMic.playAnimation()
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.RECORD_AUDIO),
                 REQUEST_CODE
             )
@@ -184,15 +183,15 @@ class ChatFragment : Fragment() , RecognitionListener{
             if(!initialRequest)
             {
                 val msg = MessageModel()
-                msg.setMessage(inputmessage)
-                msg.setId("1")
+                msg.message = inputmessage
+                msg.id = "1"
                 messageList.add(msg)
             }
             else
             {
                 val msg = MessageModel()
-                msg.setMessage(inputmessage)
-                msg.setId("100")
+                msg.message = inputmessage
+                msg.id = "100"
                 initialRequest=false
                 Toast.makeText(requireContext(),"Tap on the message for Voice",Toast.LENGTH_LONG).show()
             }
@@ -219,8 +218,8 @@ class ChatFragment : Fragment() , RecognitionListener{
                     println(jsonstring)
                     // Reply text sits between the "message" key and the closing "}]"
                     val message = jsonstring!!.substring(jsonstring.indexOf("message") + 10, jsonstring.indexOf("}]") - 1)
-                    msg.setMessage(message.toString())
-                    msg.setId("2")
+                    msg.message = message.toString()
+                    msg.id = "2"
                     messageList.add(msg)
                     // True only after onResults; a typed send sets it back to false, so only voice
                     // input gets a spoken reply.

@@ -179,8 +179,7 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
         ) {
             // Listening is not started here. It starts from onRequestPermissionsResult once the
             // grant arrives.
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.RECORD_AUDIO),
                 REQUEST_RECORD_PERMISSION
             );

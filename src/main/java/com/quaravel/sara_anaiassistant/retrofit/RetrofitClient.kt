@@ -10,7 +10,7 @@ object RetrofitClient {
     /**
      * Each call builds a new client, re-reading base_url every time.
      */
-    fun getInstance() : Retrofit {
+    val instance: Retrofit get() {
         val interceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
         val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
         // Retrofit throws IllegalArgumentException here unless base_url is a valid URL ending in

@@ -1,0 +1,5 @@
+package com.quaravel.sara_anaiassistant.retrofit
+
+data class MessageData(
+    val message: String
+)
