@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 
@@ -78,6 +79,9 @@ class OneToOneChatTest {
         idle()
         val recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
         assertTrue(recognizer.lastRecognizerIntent != null)
+        recognizer.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
+        assertTrue(ShadowLog.getLogsForTag("VoiceRecognitionActivity").any { it.msg == "FAILED No match" })
+        assertTrue(activity.findViewById<View>(R.id.llInput).isShown)
 
         recognizer.triggerOnResults(Bundle().apply {
             putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf("hello Sara", "yellow Sara"))

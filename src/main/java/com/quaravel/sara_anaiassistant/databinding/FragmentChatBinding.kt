@@ -5,13 +5,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.github.ybq.android.spinkit.SpinKitView
 import com.quaravel.sara_anaiassistant.R
 
-class FragmentChatBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component as Any?, root, 0) {
+class FragmentChatBinding(component: DataBindingComponent?, root: View) : PlainDataBinding(component, root) {
     val rvMessageList: RecyclerView = root.findViewById(R.id.rvMessageList)
     val animMic: LottieAnimationView = root.findViewById(R.id.animMic)
     val ll: LinearLayout = root.findViewById(R.id.ll)
@@ -20,14 +19,4 @@ class FragmentChatBinding(component: DataBindingComponent?, root: View) : ViewDa
     val btKeyboard: View = root.findViewById(R.id.btKeyboard)
     val btChatSend: View = root.findViewById(R.id.btChatSend)
     val spinKit: SpinKitView = root.findViewById(R.id.spinKit)
-
-    init {
-        setRootTag(root)
-    }
-
-    override fun executeBindings() {}
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

@@ -6,13 +6,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingComponent
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.github.ybq.android.spinkit.SpinKitView
 import com.quaravel.sara_anaiassistant.R
 
-class FragmentOneToOneChatBinding(component: DataBindingComponent?, root: View) : ViewDataBinding(component as Any?, root, 0) {
+class FragmentOneToOneChatBinding(component: DataBindingComponent?, root: View) : PlainDataBinding(component, root) {
     val rvMessageList: RecyclerView = root.findViewById(R.id.rvMessageList)
     val spinKit: SpinKitView = root.findViewById(R.id.spinKit)
     val etInputText: EditText = root.findViewById(R.id.etInputText)
@@ -20,14 +19,4 @@ class FragmentOneToOneChatBinding(component: DataBindingComponent?, root: View) 
     val llMicButton: LinearLayout = root.findViewById(R.id.llMicButton)
     val llInput: LinearLayout = root.findViewById(R.id.llInput)
     val animationViewVoice: LottieAnimationView = root.findViewById(R.id.animationViewVoice)
-
-    init {
-        setRootTag(root)
-    }
-
-    override fun executeBindings() {}
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
-    override fun setVariable(variableId: Int, value: Any?) = false
-    override fun invalidateAll() {}
-    override fun hasPendingBindings() = false
 }

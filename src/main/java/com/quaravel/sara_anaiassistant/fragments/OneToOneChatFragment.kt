@@ -113,7 +113,7 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
         val hints = listOf<String>("What you can do ?", "Translate Love you in tamil", "What is photosynthesis")
         var sharedPrefs =
             requireContext().getSharedPreferences("chatmode", Context.MODE_PRIVATE)
-        val sharedPref = sharedPrefs?.getString("mode", "")
+        val sharedPref = sharedPrefs?.getString("chatmode", "")
         if (sharedPref.equals("assi")) {
             // A random sample prompt is picked each time the view is created, only in "assi" mode.
             binding.etInputText.hint = "Try '" + hints.random() + "'"
