@@ -1,8 +1,8 @@
 // Stand-in for the chat backend behind https://chatbot.example/ and base_url (https://chat-backend.example/),
 // which can't be had here. An HTTPS server on 127.0.0.1:443 (both names map there through /etc/hosts):
 // GET /call=TEXT answers as the assistant, GET /call2=TEXT as the friend, each with
-// {"data":[{"message":REPLY}],"status":1}. A phone percent-encodes the path, the JDK sends spaces raw,
-// so the request line is read here whole and then percent-decoded.
+// {"data":[{"message":REPLY}],"status":1}. The request line is read here whole and its target
+// percent-decoded.
 // Run: java stubs/chat-backend/ChatBackend.java KEYSTORE.p12 (store password "changeit").
 import java.io.*;
 import java.net.InetAddress;

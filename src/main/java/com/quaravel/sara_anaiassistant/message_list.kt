@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.speech.RecognitionListener
@@ -65,8 +66,8 @@ class message_list : AppCompatActivity(),RecognitionListener {
         ll.visibility=View.VISIBLE
         input.visibility=View.GONE
         b1.visibility=View.GONE
-        // This toggles the keyboard, so it hides the one opened by keyBoardevent.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0)
+        // This hides the keyboard opened by keyBoardevent, whether or not it is still open.
+        imm.hideSoftInputFromWindow(v.windowToken, 0)
         // Clearing the flag keeps the reply to a typed message from being spoken.
         isVoiceEnabled=false
         sendMessage()
@@ -211,9 +212,16 @@ class message_list : AppCompatActivity(),RecognitionListener {
 
     override fun onStop() {
         super.onStop()
-        // This releases the recognizer on every stop.
+        // This releases the recognizer on every stop and sets up a fresh one for the next tap.
         speech.destroy()
+        speech = SpeechRecognizer.createSpeechRecognizer(this)
+        speech.setRecognitionListener(this)
         Log.i(LOG_TAG, "destroy")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        t1.shutdown()
     }
 
 
@@ -377,6 +385,8 @@ class message_list : AppCompatActivity(),RecognitionListener {
 
         input.setText("")
         mMessageAdapter.notifyDataSetChanged()
+        // Read at send time, so a reply is spoken only when its own message was spoken.
+        val speakReply = isVoiceEnabled
 
         val t = Thread {
             try {
@@ -393,7 +403,7 @@ class message_list : AppCompatActivity(),RecognitionListener {
                 }
 
 
-                val ansj=getJSON(cmode+sentMsg)
+                val ansj=getJSON(cmode+Uri.encode(sentMsg))
                 println(ansj)
 
                 // the reply text sits between `message":"` and the closing `"}]`
@@ -405,16 +415,16 @@ class message_list : AppCompatActivity(),RecognitionListener {
                 val ans=ansj.substring(startip+10, ansj.indexOf("}]")-1)
                 pool.message = ans
                 pool.id = "2"
-                messageList.add(pool)
 
                 // Replies are spoken only when the message came from voice. onResults sets the
                 // flag and sendf clears it.
-                if (isVoiceEnabled)
+                if (speakReply)
                 t1.speak(ans, TextToSpeech.QUEUE_FLUSH, null)
 
 
-                // Adapter and view updates must happen on the UI thread.
+                // List, adapter and view updates must happen on the UI thread.
                 runOnUiThread {
+                    messageList.add(pool)
                     mMessageAdapter.notifyDataSetChanged()
                     // The spinner is hidden and the list scrolled to the last item only when the
                     // list holds at least two items.
@@ -425,6 +435,7 @@ class message_list : AppCompatActivity(),RecognitionListener {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                runOnUiThread { spinKitView.visibility = View.INVISIBLE }
             }
         }
         t.start()

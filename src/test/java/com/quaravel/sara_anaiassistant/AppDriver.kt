@@ -7,19 +7,42 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.quaravel.sara_anaiassistant.activities.HomeActivity
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Starts the app as the system does: the activity that the manifest's launcher intent resolves to. */
-fun startFromLauncher(): HomeActivity {
+fun launchFromLauncher(): ActivityController<HomeActivity> {
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")
     val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
-    val activity = Robolectric.buildActivity(activityClass, intent).setup().get() as HomeActivity
+    @Suppress("UNCHECKED_CAST")
+    val launched = Robolectric.buildActivity(activityClass, intent).setup() as ActivityController<HomeActivity>
     idle()
-    return activity
+    return launched
+}
+
+fun startFromLauncher(): HomeActivity = launchFromLauncher().get()
+
+/** The user leaves the app and comes back to it: the activity stops and starts again. */
+fun ActivityController<*>.leaveAndReturn() {
+    pause().stop().restart().resume()
+    idle()
+}
+
+/** Runs [block] while every HttpsURLConnection fails its handshake, as on a broken network. */
+fun withFailingConnections(block: () -> Unit) {
+    val factory = HttpsURLConnection.getDefaultSSLSocketFactory()
+    HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, arrayOf(), null) }.socketFactory)
+    try {
+        block()
+    } finally {
+        HttpsURLConnection.setDefaultSSLSocketFactory(factory)
+    }
 }
 
 /** Lets the main looper run [millis] of its time, with real time for background threads. */

@@ -2,6 +2,8 @@ package com.quaravel.sara_anaiassistant
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.quaravel.sara_anaiassistant.fragments.OneToOneChatFragment
@@ -53,6 +55,12 @@ class HomeTabsTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://play.google.com/store/apps/details?id=com.example.notes", opened.dataString)
+        // On a phone with no app for the link, the system's chooser opens (and says so).
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "ChooserActivity" } })
+        apps.withText("Install").performClick()
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).nextStartedActivity.action)
         apps.descendants().first { it.id == R.id.ivInfo && it.isShown }.performClick()
         idle()
         assertTrue(ShadowDialog.getLatestDialog().window!!.decorView.shownTexts().any { it.startsWith("Notes keeps short notes") })

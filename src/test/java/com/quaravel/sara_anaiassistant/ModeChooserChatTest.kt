@@ -18,12 +18,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ModeChooserChatTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var opened: ActivityController<message_list>
 
     /** Picks a mode in MainActivity2 with its button, then starts the message_list it asked for. */
     private fun chooseAndOpen(button: String): message_list {
@@ -31,7 +33,8 @@ class ModeChooserChatTest {
         chooser.window.decorView.withText(button).performClick()
         val next = shadowOf(chooser).nextStartedActivity
         assertTrue(chooser.isFinishing)
-        return Robolectric.buildActivity(message_list::class.java, next).setup().get()
+        opened = Robolectric.buildActivity(message_list::class.java, next).setup()
+        return opened.get()
     }
 
     private fun message_list.messages() = findViewById<RecyclerView>(R.id.reyclerview_message_list).shownTexts()
@@ -53,15 +56,25 @@ class ModeChooserChatTest {
         chat.findViewById<View>(R.id.keyboard).performClick()
         assertTrue(input.isShown && chat.findViewById<View>(R.id.button_chatbox_send).isShown)
         assertTrue(input.hint.startsWith("Try '"))
-        input.setText("What is photosynthesis")
+        input.setText("What is C# for?")
         chat.findViewById<View>(R.id.button_chatbox_send).performClick()
         waitFor("the assistant's reply") { chat.messages().size == 2 && chat.messages()[1].endsWith("'.") }
-        assertEquals(listOf("What is photosynthesis", "Sara: let me answer your question 'What is photosynthesis'."), chat.messages())
+        assertEquals(listOf("What is C# for?", "Sara: let me answer your question 'What is C# for?'."), chat.messages())
+
+        withFailingConnections {
+            chat.findViewById<View>(R.id.keyboard).performClick()
+            input.setText("hello")
+            chat.findViewById<View>(R.id.button_chatbox_send).performClick()
+            waitFor("the spinner to go after the failed call") { !chat.findViewById<View>(R.id.spin_kit).isShown }
+        }
+        assertEquals(3, chat.messages().size)
     }
 
     @Test
     fun spokenMessageInFriendModeIsAnsweredAloud() {
         val chat = chooseAndOpen("Chat with Ana")
+        opened.leaveAndReturn()
+        assertTrue(!shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed)
         chat.findViewById<View>(R.id.animationView).performClick()
         val request = shadowOf(chat).lastRequestedPermission
         chat.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
@@ -25,10 +26,12 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class OneToOneChatTest {
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var launched: ActivityController<HomeActivity>
 
     /** Opens the chat as a user does: the action button of the bot on page [page] of the Home tab. */
     private fun openChat(page: Int): HomeActivity {
-        val activity = startFromLauncher()
+        launched = launchFromLauncher()
+        val activity = launched.get()
         val bots = activity.findViewById<ViewPager2>(R.id.viewPagerBots)
         bots.currentItem = page
         idle()
@@ -71,6 +74,8 @@ class OneToOneChatTest {
     @Test
     fun spokenMessageIsSentAndTheReplySpoken() {
         val activity = openChat(0)
+        launched.leaveAndReturn()
+        assertTrue(!shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed)
         activity.findViewById<View>(R.id.llMicButton).performClick()
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0])
@@ -95,11 +100,13 @@ class OneToOneChatTest {
     @Test
     fun backTwiceWithinTwoSecondsLeavesTheChat() {
         val activity = openChat(0)
+        val chat = activity.chat()
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(app.getString(R.string.press_back_exit), ShadowToast.getTextOfLatestToast())
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is OneToOneChatFragment)
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is HostingTabFragment)
+        assertTrue(shadowOf(chat.t1).isShutdown)
     }
 }

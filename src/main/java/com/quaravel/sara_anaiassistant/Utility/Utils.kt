@@ -21,11 +21,12 @@ class Utils {
                     )
                 )
             } catch (ex: ActivityNotFoundException) {
+                // The system chooser always starts, and tells the user when no app opens the link.
                 context.startActivity(
-                    Intent(
+                    Intent.createChooser(Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(appLink)
-                    )
+                    ), null)
                 )
             }
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.speech.RecognitionListener
@@ -116,8 +117,8 @@ class ChatFragment : Fragment() , RecognitionListener{
     private fun sendMessage(v: View) {
         binding.ll.visibility = View.VISIBLE
         binding.llInput.visibility = View.GONE
-        // Toggles the keyboard that keyBoardEvent showed, so it hides after sending.
-        imm!!.toggleSoftInput(1, 0)
+        // Hides the keyboard that keyBoardEvent showed, whether or not it is still open.
+        imm!!.hideSoftInputFromWindow(v.windowToken, 0)
         isVoiceEnabled=false
         sendMessage()
 
@@ -125,13 +126,16 @@ class ChatFragment : Fragment() , RecognitionListener{
 
     private fun captureVoice(v:View) {
             binding.animMic.playAnimation()
-            requestPermissions(
-                arrayOf(Manifest.permission.RECORD_AUDIO),
-                REQUEST_CODE
-            )
-            // Listening starts without waiting for the permission result;
-            // onRequestPermissionsResult starts it again once access is granted.
-            speech.startListening(recognizerIntent)
+            if (ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO)
+                != PackageManager.PERMISSION_GRANTED) {
+                // Without access, onRequestPermissionsResult starts listening once it is granted.
+                requestPermissions(
+                    arrayOf(Manifest.permission.RECORD_AUDIO),
+                    REQUEST_CODE
+                )
+            } else {
+                speech.startListening(recognizerIntent)
+            }
         // Listening always stops after 7000 ms, and the mic animation returns to the same 0.5
         // progress set in onViewCreated.
         Handler().postDelayed({
@@ -180,6 +184,8 @@ class ChatFragment : Fragment() , RecognitionListener{
         // The background thread reads this local copy, so resetting sentmessage to null at the end
         // does not affect the request already started.
         val inputmessage = sentmessage!!
+        // Read at send time, so a reply is spoken only when its own message was spoken.
+        val speakReply = isVoiceEnabled!!
             if(!initialRequest)
             {
                 val msg = MessageModel()
@@ -208,26 +214,26 @@ class ChatFragment : Fragment() , RecognitionListener{
                     // Same preference as keyBoardEvent, compared case-insensitively here but
                     // exactly there.
                     val url=if(mode.equals("assi",ignoreCase = true)){
-                        "https://chatbot.example/call="+inputmessage
+                        "https://chatbot.example/call="+Uri.encode(inputmessage)
                     }else{
-                        "https://chatbot.example/call2="+inputmessage
+                        "https://chatbot.example/call2="+Uri.encode(inputmessage)
                     }
                     // getJSON returns null on an IOException; the parse below then throws, the
-                    // catch swallows it, and no reply is added.
+                    // catch hides the spinner, and no reply is added.
                     val jsonstring= getJSON(url)
                     println(jsonstring)
                     // Reply text sits between the "message" key and the closing "}]"
                     val message = jsonstring!!.substring(jsonstring.indexOf("message") + 10, jsonstring.indexOf("}]") - 1)
                     msg.message = message.toString()
                     msg.id = "2"
-                    messageList.add(msg)
                     // True only after onResults; a typed send sets it back to false, so only voice
                     // input gets a spoken reply.
-                    if(isVoiceEnabled!!)
+                    if(speakReply)
                     {
                          t1!!.speak(message, TextToSpeech.QUEUE_FLUSH, null)
                     }
                     requireActivity().runOnUiThread {
+                        messageList.add(msg)
                         mMessageAdapter!!.notifyDataSetChanged()
                         // Needs at least the user's message and the reply in the list before the
                         // spinner is hidden and the list scrolls to the last position.
@@ -238,6 +244,7 @@ class ChatFragment : Fragment() , RecognitionListener{
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    activity?.runOnUiThread { binding.spinKit.visibility = View.INVISIBLE }
                 }
             }.start()
         // Cleared so the next typed send reads the text field instead of the last voice result.
@@ -344,9 +351,16 @@ class ChatFragment : Fragment() , RecognitionListener{
         }
         override fun onStop() {
             super.onStop()
-            // The recognizer is created only in onViewCreated.
+            // The recognizer is released on every stop, and a fresh one waits for the next tap.
             speech.destroy()
+            speech = SpeechRecognizer.createSpeechRecognizer(requireContext())
+            speech.setRecognitionListener(this)
             Log.i(LOG_TAG, "destroy")
+        }
+
+        override fun onDestroyView() {
+            super.onDestroyView()
+            t1?.shutdown()
         }
 
         override fun onResults(results: Bundle) {

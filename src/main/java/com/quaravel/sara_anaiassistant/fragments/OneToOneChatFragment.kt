@@ -163,8 +163,8 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
     }
 
     private fun sendMessage(v: View) {
-        // HIDE_IMPLICIT_ONLY hides the keyboard only if it was not opened explicitly by the user.
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        // Hides the keyboard that onViewCreated opened, whether or not it is still open.
+        imm.hideSoftInputFromWindow(v.windowToken, 0);
         isVoiceEnabled = false
         sendMessage()
 
@@ -305,6 +305,8 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
             Utils.getSharedPreferencesValue(context, "chatmode", "")
 
         val service = RetrofitClient.instance.create(Interfaces::class.java)
+        // Read at send time, so a reply is spoken only when its own message was spoken.
+        val speakReply = isVoiceEnabled!!
         // The chat mode decides the body prefix, compared ignoring case. In "assi" mode "hi" is
         // sent as "call=hi", otherwise as "call2=hi".
         val call = if (prefValue.equals("assi", true)) {
@@ -331,10 +333,10 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
                         messageList.add(messageServer)
                         // Replies are read aloud only for voice-initiated requests. QUEUE_FLUSH
                         // cuts off any reply still being spoken.
-                        if (isVoiceEnabled!!) {
+                        if (speakReply) {
                             t1!!.speak(message, TextToSpeech.QUEUE_FLUSH, null)
                         }
-                        requireActivity()?.runOnUiThread {
+                        activity?.runOnUiThread {
                             mMessageAdapter.notifyDataSetChanged()
                             // The spinner is hidden only once the list holds at least the user's
                             // message plus a reply, for example 2 items, with scrolling to index
@@ -350,7 +352,11 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
                         }
 
 
+                    } else {
+                        activity?.runOnUiThread { binding.spinKit.visibility = View.GONE }
                     }
+                } else {
+                    activity?.runOnUiThread { binding.spinKit.visibility = View.GONE }
                 }
             }
 
@@ -396,15 +402,21 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
     }
 
     /**
-     * Releases the recognizer when the fragment stops and resets the input row in case listening
-     * was interrupted.
+     * Releases the recognizer when the fragment stops, setting up a fresh one for the next tap, and
+     * resets the input row in case listening was interrupted.
      */
     override fun onStop() {
         super.onStop()
         speech.destroy()
+        setUpSpeechRecognition()
         Log.i(LOG_TAG, "destroy")
         binding.animationViewVoice.visibility = View.GONE
         binding.llInput.visibility = View.VISIBLE
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        t1?.shutdown()
     }
 
     var sentmessage:String? = null
@@ -468,7 +480,7 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
         )
         // The recognition language follows the device locale, while the preference extra stays
         // "en".
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
         // Up to 3 alternatives are requested, but onResults uses only the first.
         recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3)
     }
