@@ -5,8 +5,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 
 import com.quaravel.sara_anaiassistant.Utility.ConnectivityReceiver
-
-import unnamed.RemoteConfig
+import com.quaravel.sara_anaiassistant.Utility.RemoteConfig
 
 class MySuperApplication : Application() {
     override fun onCreate() {

@@ -1,6 +1,7 @@
 package com.quaravel.sara_anaiassistant
 
 import com.google.android.material.tabs.TabLayout
+import com.quaravel.sara_anaiassistant.Utility.RemoteConfig
 import com.quaravel.sara_anaiassistant.fragments.HostingTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -8,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import unnamed.RemoteConfig
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {

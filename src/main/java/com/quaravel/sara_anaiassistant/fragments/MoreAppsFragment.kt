@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.quaravel.sara_anaiassistant.R
+import com.quaravel.sara_anaiassistant.Utility.RemoteConfig
 import com.quaravel.sara_anaiassistant.adapters.More_Apps_ViewPagerAdapter
 import com.quaravel.sara_anaiassistant.models.MoreAppsData
-import unnamed.RemoteConfig
 
 class MoreAppsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

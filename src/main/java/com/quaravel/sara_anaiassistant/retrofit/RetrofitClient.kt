@@ -1,10 +1,10 @@
 package com.quaravel.sara_anaiassistant.retrofit
 
+import com.quaravel.sara_anaiassistant.Utility.RemoteConfig
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import unnamed.RemoteConfig
 
 object RetrofitClient {
     /**

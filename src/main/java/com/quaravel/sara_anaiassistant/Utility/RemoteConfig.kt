@@ -1,4 +1,4 @@
-package unnamed
+package com.quaravel.sara_anaiassistant.Utility
 
 import android.content.Context
 import com.google.firebase.ktx.Firebase
