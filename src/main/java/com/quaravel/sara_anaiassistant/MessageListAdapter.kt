@@ -13,16 +13,15 @@ class MessageListAdapter(
     // list of MessageModel items that will be shown.
     private val messageArrayList: ArrayList<MessageModel>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private final val SELF = 100
+    private val SELF = 100
 
     /*
    * Depending upon Message Type inflates the layout and returns the ViewHolder Instance
    * */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        lateinit var view: View //Instance of view which is to be initialized
         // Any view type other than SELF inflates the received layout, including every
         // position-derived type.
-        view = if (viewType == SELF) {
+        val view = if (viewType == SELF) {
             // Self messages
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_message_sent, parent, false)
@@ -45,7 +44,6 @@ class MessageListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         //Refer the corresponding MessageModel from messageArrayList
         var message: MessageModel = messageArrayList.get(position)
-        message.message = message.message
         if (getItemViewType(position) == SELF) {
             (holder as ViewHolder).message.text =
             message.message
@@ -74,7 +72,7 @@ class MessageListAdapter(
 
         init {
             //assign message
-            message = itemView.findViewById<View>(R.id.message) as TextView
+            message = itemView.findViewById(R.id.message)
         }
     }
 }

@@ -101,9 +101,9 @@ class message_list : AppCompatActivity(),RecognitionListener {
 
             // The language is set only when the engine initialises without error. The callback
             // runs after t1 is assigned.
-            t1 = TextToSpeech(applicationContext) { p0 ->
+            t1 = TextToSpeech(applicationContext) { status ->
 
-                if(p0 != TextToSpeech.ERROR)  {
+                if(status != TextToSpeech.ERROR)  {
                     t1.language = Locale.UK
                 }
             }
@@ -243,8 +243,7 @@ class message_list : AppCompatActivity(),RecognitionListener {
           * ClassCastException, which is not caught here.
           */
          fun getJSON(url: String): String? {
-            val con: HttpsURLConnection?
-            con = try {
+            val con = try {
                 FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpsURLConnection
             } catch (e: MalformedURLException) {
                 e.printStackTrace()

@@ -21,8 +21,7 @@ class HomeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_home)
         showThisFragment(HostingTabFragment.newInstance(Bundle()))
 
-        val builder = UpdateManager.Builder(this).mode(UpdateManagerConstant.IMMEDIATE);
-        mUpdateManager = builder
+        mUpdateManager = UpdateManager.Builder(this).mode(UpdateManagerConstant.IMMEDIATE)
         mUpdateManager.start()
     }
 

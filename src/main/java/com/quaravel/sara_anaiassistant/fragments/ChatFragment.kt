@@ -20,7 +20,6 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.core.app.ActivityCompat
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quaravel.sara_anaiassistant.MessageListAdapter
@@ -50,10 +49,9 @@ class ChatFragment : Fragment() , RecognitionListener{
     private var pressedTime = 0L
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment
-        val binder: ViewDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_chat,
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_chat,
                 container,
                 false)
-        binding = binder as FragmentChatBinding
 
         return binding.root
     }
@@ -67,12 +65,12 @@ class ChatFragment : Fragment() , RecognitionListener{
         binding.rvMessageList.layoutManager = LinearLayoutManager(requireContext())
         imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
        // The UK locale is applied only when the engine did not report an error at init.
-       t1= TextToSpeech(requireContext(), TextToSpeech.OnInitListener { p0 ->
-            if(p0 != TextToSpeech.ERROR)
+       t1= TextToSpeech(requireContext()) { status ->
+            if(status != TextToSpeech.ERROR)
             {
                t1!!.setLanguage(Locale.UK)
             }
-        })
+        }
         binding.animMic.progress=0.5f
         speech= SpeechRecognizer.createSpeechRecognizer(requireContext())
         Log.i(LOG_TAG, "isRecognitionAvailable: " + SpeechRecognizer.isRecognitionAvailable(requireContext()))
@@ -151,7 +149,7 @@ class ChatFragment : Fragment() , RecognitionListener{
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         Log.e("checkme", requestCode.toString())
-            if (requestCode === REQUEST_RECORD_PERMISSION) {
+            if (requestCode == REQUEST_RECORD_PERMISSION) {
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     speech.startListening(recognizerIntent)
                 } else {
@@ -224,7 +222,7 @@ class ChatFragment : Fragment() , RecognitionListener{
                     println(jsonstring)
                     // Reply text sits between the "message" key and the closing "}]"
                     val message = jsonstring!!.substring(jsonstring.indexOf("message") + 10, jsonstring.indexOf("}]") - 1)
-                    msg.message = message.toString()
+                    msg.message = message
                     msg.id = "2"
                     // True only after onResults; a typed send sets it back to false, so only voice
                     // input gets a spoken reply.
@@ -276,10 +274,9 @@ class ChatFragment : Fragment() , RecognitionListener{
         fun getJSON(url: String?): String? {
             var connection: HttpsURLConnection? = null
             return try {
-                val u = URL(url)
-                connection = u.openConnection() as HttpsURLConnection
-                connection!!.connect()
-                val reader = BufferedReader(InputStreamReader(connection!!.inputStream))
+                connection = URL(url).openConnection() as HttpsURLConnection
+                connection.connect()
+                val reader = BufferedReader(InputStreamReader(connection.inputStream))
                 val sb = StringBuilder()
                 var line: String?=reader.readLine()
                 while (line!=null) {
@@ -305,8 +302,7 @@ class ChatFragment : Fragment() , RecognitionListener{
          * Codes not listed fall back to a generic retry message.
          */
         fun getErrorText(errorCode: Int): String {
-            val message: String
-            message = when (errorCode) {
+            return when (errorCode) {
                 SpeechRecognizer.ERROR_AUDIO -> "Audio recording error"
                 SpeechRecognizer.ERROR_CLIENT -> "Client side error"
                 SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
@@ -318,7 +314,6 @@ class ChatFragment : Fragment() , RecognitionListener{
                 SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "No speech input"
                 else -> "Didn't understand, please try again."
             }
-            return message
         }
     }
     override fun onBeginningOfSpeech() {
