@@ -28,6 +28,6 @@ class ViewPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
      * Must stay in step with the cases in createFragment.
      */
     override fun getItemCount(): Int {
-        return 2
+        return NUM_TABS
     }
 }

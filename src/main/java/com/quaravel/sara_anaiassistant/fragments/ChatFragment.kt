@@ -129,7 +129,7 @@ class ChatFragment : Fragment() , RecognitionListener{
                 // Without access, onRequestPermissionsResult starts listening once it is granted.
                 requestPermissions(
                     arrayOf(Manifest.permission.RECORD_AUDIO),
-                    REQUEST_CODE
+                    REQUEST_RECORD_PERMISSION
                 )
             } else {
                 speech.startListening(recognizerIntent)
@@ -251,11 +251,9 @@ class ChatFragment : Fragment() , RecognitionListener{
 
     companion object {
         /**
-         * Both request codes are 100, so the check in onRequestPermissionsResult matches requests
-         * made with REQUEST_CODE.
+         * Must match the code checked in onRequestPermissionsResult.
          */
         private const val REQUEST_RECORD_PERMISSION = 100
-        private const val REQUEST_CODE = 100
 
         @JvmStatic
         fun newInstance(bundle: Bundle) =
