@@ -34,9 +34,8 @@ class MessageListAdapter(
 
     //Returns the Message Type i.e. self or received
     override fun getItemViewType(position: Int): Int {
-        // component1() is the first constructor property of MessageModel; the value "1" marks a
-        // message as sent by self.
-        return if (messageArrayList[position].component1() == "1") {
+        // The id "1" marks a message as sent by self.
+        return if (messageArrayList[position].id == "1") {
             SELF
         } else SELF + 1 + position // received messages get their own type, never equal to SELF
     }

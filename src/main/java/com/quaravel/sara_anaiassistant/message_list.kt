@@ -132,8 +132,8 @@ class message_list : AppCompatActivity(),RecognitionListener {
         )
 
         val sharedPref=getSharedPreferences("chatmode", MODE_PRIVATE)
-        val operation = sharedPref.getString("mode","")
-        if (operation == "assi") {
+        val mode = sharedPref.getString("mode","")
+        if (mode == "assi") {
             input.hint = "Try '${hintSubjects.random()}'"
         }
         ll.visibility = View.GONE
@@ -389,31 +389,31 @@ class message_list : AppCompatActivity(),RecognitionListener {
 
         val t = Thread {
             try {
-                val pool = MessageModel()
+                val reply = MessageModel()
                 val sharedPref=getSharedPreferences("chatmode", MODE_PRIVATE)
-                val operation = sharedPref.getString("mode","")
+                val mode = sharedPref.getString("mode","")
 
                 // The mode is matched ignoring case here, but keyBoardevent compares "assi"
                 // exactly.
-                val cmode=if (operation.equals("assi", ignoreCase = true)) {
+                val endpoint=if (mode.equals("assi", ignoreCase = true)) {
                     "https://chatbot.example/call="
                 } else {
                     "https://chatbot.example/call2="
                 }
 
 
-                val ansj=getJSON(cmode+Uri.encode(sentMsg))
+                val ansj=getJSON(endpoint+Uri.encode(sentMsg))
                 println(ansj)
 
                 // the reply text sits between `message":"` and the closing `"}]`
-                val startip=ansj!!.indexOf("message")
+                val start=ansj!!.indexOf("message")
                 // "message" is 7 characters and `":"` adds 3 more, so +10 lands on the first
                 // character of the reply. The -1 drops the closing quote. For
                 // `[{"message":"Hi"}]`, indexOf gives 3, so the start is 13; "}]" sits at 16, so
                 // the end is 15, giving "Hi".
-                val ans=ansj.substring(startip+10, ansj.indexOf("}]")-1)
-                pool.message = ans
-                pool.id = "2"
+                val ans=ansj.substring(start+10, ansj.indexOf("}]")-1)
+                reply.message = ans
+                reply.id = "2"
 
                 // Replies are spoken only when the message came from voice. onResults sets the
                 // flag and sendf clears it.
@@ -423,7 +423,7 @@ class message_list : AppCompatActivity(),RecognitionListener {
 
                 // List, adapter and view updates must happen on the UI thread.
                 runOnUiThread {
-                    messageList.add(pool)
+                    messageList.add(reply)
                     mMessageAdapter.notifyDataSetChanged()
                     // The spinner is hidden and the list scrolled to the last item only when the
                     // list holds at least two items.

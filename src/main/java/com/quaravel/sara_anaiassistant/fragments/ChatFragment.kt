@@ -159,13 +159,13 @@ class ChatFragment : Fragment() , RecognitionListener{
     }
 
     private fun keyBoardEvent(view: View) {
-        val thearray = listOf("What you can do ?", "Translate Love you in tamil", "What is photosynthesis")
+        val hints = listOf("What you can do ?", "Translate Love you in tamil", "What is photosynthesis")
         val sp=requireContext().getSharedPreferences("chatmode", Context.MODE_PRIVATE)
         // A missing preference gives "", so only the "assi" mode shows a suggestion hint.
         val mode=sp?.getString("mode","")
         if(mode=="assi")
         {
-            binding.etChat.setHint("Try '"+thearray.random()+"'")
+            binding.etChat.setHint("Try '"+hints.random()+"'")
         }
         binding.ll.visibility=View.GONE
         binding.llInput.visibility=View.VISIBLE

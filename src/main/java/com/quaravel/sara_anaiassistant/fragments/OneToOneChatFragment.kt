@@ -113,8 +113,8 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
         val hints = listOf<String>("What you can do ?", "Translate Love you in tamil", "What is photosynthesis")
         var sharedPrefs =
             requireContext().getSharedPreferences("chatmode", Context.MODE_PRIVATE)
-        val sharedPref = sharedPrefs?.getString("chatmode", "")
-        if (sharedPref.equals("assi")) {
+        val mode = sharedPrefs?.getString("chatmode", "")
+        if (mode.equals("assi")) {
             // A random sample prompt is picked each time the view is created, only in "assi" mode.
             binding.etInputText.hint = "Try '" + hints.random() + "'"
         }
@@ -127,8 +127,8 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
         val hints = listOf<String>("What you can do ?", "Translate Love you in tamil", "What is photosynthesis")
         var sharedPrefs =
             requireContext().getSharedPreferences("chatmode", Context.MODE_PRIVATE)
-        val sharedPref = sharedPrefs?.getString("chatmode", "")
-        if (sharedPref.equals("assi")) {
+        val mode = sharedPrefs?.getString("chatmode", "")
+        if (mode.equals("assi")) {
             binding.etInputText.hint = "Try '" + hints.random() + "'"
         }
         val editTextObservableField = ObservableField<String>()
@@ -262,8 +262,8 @@ class OneToOneChatFragment : Fragment(), RecognitionListener {
         val hints = listOf<String>("What you can do ?", "Translate Love you in tamil", "What is photosynthesis")
         var sharedPrefs =
             requireContext().getSharedPreferences("chatmode", Context.MODE_PRIVATE)
-        val sharedPref = sharedPrefs?.getString("chatmode", "")
-        if (sharedPref.equals("assi")) {
+        val mode = sharedPrefs?.getString("chatmode", "")
+        if (mode.equals("assi")) {
             binding.etInputText.hint = "Try '" + hints.random() + "'"
         }
         binding.etInputText.requestFocus()
