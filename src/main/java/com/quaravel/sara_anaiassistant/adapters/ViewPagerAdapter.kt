@@ -8,6 +8,11 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.quaravel.sara_anaiassistant.fragments.HomeFragment
 import com.quaravel.sara_anaiassistant.fragments.MoreAppsFragment
 
+/**
+ * Two tabs, matching the two positions ViewPagerAdapter creates.
+ */
+private const val NUM_TABS = 2
+
 class ViewPagerAdapter(fragmentManager: FragmentManager, lifecycle: Lifecycle) :
     FragmentStateAdapter(fragmentManager, lifecycle) {
 
